@@ -1,6 +1,8 @@
 package org.evrinia.common.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -63,6 +65,23 @@ public class MulitPointTouchImageView extends ImageView implements Animation.Ani
     @Override
     public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
+    }
+    
+    /**
+     * The platform's getImageMatrix() hands out a copy while the image matrix is the identity, so
+     * the gestures work on this matrix and onDraw gives it to the ImageView.
+     */
+    private Matrix matrix=new Matrix();
+    
+    @Override
+    public Matrix getImageMatrix() {
+    	return matrix;
+    }
+    
+    @Override
+    protected void onDraw(Canvas canvas) {
+    	setImageMatrix(matrix);
+    	super.onDraw(canvas);
     }
     
     //初始话信息

@@ -69,9 +69,30 @@ public class SQLManager {
 		return contentValues;
 	}
 	
+	/**
+	 * update 用的ContentValues
+	 * 
+	 * Every declared field but the Id ones, since the ids go into the where clause.
+	 * 
+	 * @param object
+	 * @return
+	 */
 	public ContentValues createUpdateContentValues(Object object) {
-		
-		return null;
+		ContentValues contentValues = new ContentValues();
+		for (Field f : object.getClass().getDeclaredFields()) {
+			if (f.isAnnotationPresent(Id.class)) {
+				continue;
+			}
+			Method getMethod = ReflectUtil.getGetMethod(object.getClass(), f);
+			try {
+				addObjectToContentValues(f.getName(), getMethod.invoke(object), contentValues);
+			} catch (Exception e) {
+				Log.e(tag, "执行对象" + object + "的get方法异常");
+				e.printStackTrace();
+				throw new CommonDatabaseException("执行对象" + object + "的get方法异常");
+			}
+		}
+		return contentValues;
 	}
 	
 	/**
