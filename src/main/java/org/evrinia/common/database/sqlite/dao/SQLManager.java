@@ -78,18 +78,11 @@ public class SQLManager {
 	 * @return
 	 */
 	public ContentValues createUpdateContentValues(Object object) {
-		ContentValues contentValues = new ContentValues();
+		ContentValues contentValues = createObjectContentValuesWithoutId(object);
+		// 去掉非自增的id
 		for (Field f : object.getClass().getDeclaredFields()) {
 			if (f.isAnnotationPresent(Id.class)) {
-				continue;
-			}
-			Method getMethod = ReflectUtil.getGetMethod(object.getClass(), f);
-			try {
-				addObjectToContentValues(f.getName(), getMethod.invoke(object), contentValues);
-			} catch (Exception e) {
-				Log.e(tag, "执行对象" + object + "的get方法异常");
-				e.printStackTrace();
-				throw new CommonDatabaseException("执行对象" + object + "的get方法异常");
+				contentValues.remove(f.getName());
 			}
 		}
 		return contentValues;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +74,15 @@ public class CommonDaoTest {
 		public void setId(int id) { this.id = id; }
 		public int getOwner() { return owner; }
 		public void setOwner(int owner) { this.owner = owner; }
+	}
+
+	public static class Tag {
+		@Id(isAuto = false)
+		private String code = "t1";
+		private String label = "first";
+
+		public String getCode() { return code; }
+		public String getLabel() { return label; }
 	}
 
 	public static class NoId {
@@ -157,7 +167,7 @@ public class CommonDaoTest {
 		dao.save(new Person("Kept", 0L, false));
 		dao.commitTransaction();
 		final int[] rows = new int[1];
-		dao.execute(db -> rows[0] = (int) android.database.DatabaseUtils.queryNumEntries(db, "Person"));
+		dao.execute(db -> rows[0] = (int) DatabaseUtils.queryNumEntries(db, "Person"));
 		assertEquals(1, rows[0]);
 	}
 
@@ -179,5 +189,8 @@ public class CommonDaoTest {
 		assertFalse(update.containsKey("id"));
 		assertEquals("Ann", update.getAsString("name"));
 		assertEquals(Long.valueOf(1000L), update.getAsLong("birthday"));
+		assertEquals("t1", sqlManager.createObjectContentValuesWithoutId(new Tag()).getAsString("code"));
+		assertFalse(sqlManager.createUpdateContentValues(new Tag()).containsKey("code"));
+		assertEquals("first", sqlManager.createUpdateContentValues(new Tag()).getAsString("label"));
 	}
 }
