@@ -36,9 +36,7 @@ public class ReflectUtil {
 		try {
 			Field f = c.getDeclaredField(fieldName);
 			return c.getMethod("set" + upperFirst(fieldName), f.getType());
-		} catch (NoSuchFieldException e) {
-			return null;
-		} catch (NoSuchMethodException e) {
+		} catch (NoSuchFieldException | NoSuchMethodException e) {
 			return null;
 		}
 	}

@@ -61,7 +61,7 @@ public class ViewUtil {
 			id = ++notifyId;
 		}
 		Intent intent = new Intent(context, remoteClass);
-		// Only an activity context may start an activity outside a task.
+		// The notification starts the activity outside any task, which needs this flag.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
