@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -58,7 +59,12 @@ public class CommonActivity extends Activity
  		// This action string must stay identical to the one set in exit() and exitWithService(),
  		// or those broadcasts reach no activity.
  		intentFilter.addAction("org.evrinia.common.broadcastreciver.SystemBroadcastReceiver");
-		registerReceiver(broadcastReceiver, intentFilter);
+		// Not exported: only this app's own exit broadcasts reach it. Before Android 13 a
+		// signature permission of the app's manifest does that.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(broadcastReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		
 		// Paired with ActivityManager.remove in onDestroy; every add needs that matching remove.
 		ActivityManager.add(this);

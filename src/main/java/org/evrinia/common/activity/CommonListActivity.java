@@ -5,10 +5,12 @@ import android.app.ListActivity;
 import android.app.Notification;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -46,7 +48,12 @@ public class CommonListActivity extends ListActivity
  		// Must equal the action set in exit() and exitWithService(), or this activity never
  		// receives them.
  		intentFilter.addAction("org.evrinia.common.broadcastreciver.SystemBroadcastReceiver");
-		registerReceiver(broadcastReceiver, intentFilter);
+		// Not exported: only this app's own exit broadcasts reach it. Before Android 13 a
+		// signature permission of the app's manifest does that.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(broadcastReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		
 		// Paired with ActivityManager.remove in onDestroy.
 		ActivityManager.add(this);

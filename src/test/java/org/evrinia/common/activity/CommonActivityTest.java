@@ -15,6 +15,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -30,15 +31,19 @@ import org.evrinia.common.service.CommonService;
 import org.evrinia.test.activity.R;
 import org.evrinia.test.activity.TestListActivity;
 import org.evrinia.test.activity.TestMainActivity;
+import org.evrinia.test.activity.TestTabActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 6 to 10: injection, exit, activity helpers, app facts and the service base.
@@ -111,13 +116,39 @@ public class CommonActivityTest {
 	public void exitFinishesEveryBaseActivityButLeavesServices() {
 		TestMainActivity main = Robolectric.buildActivity(TestMainActivity.class).setup().get();
 		TestListActivity list = Robolectric.buildActivity(TestListActivity.class).setup().get();
+		TestTabActivity tabs = Robolectric.buildActivity(TestTabActivity.class).setup().get();
 		TestService service = Robolectric.buildService(TestService.class).create().get();
+		// the exit receivers take this app's broadcasts only
+		int receivers = 0;
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertTrue((receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+			receivers++;
+		}
+		assertTrue(receivers >= 3);
 
 		list.exit();
 		idle();
 		assertTrue(main.isFinishing());
 		assertTrue(list.isFinishing());
+		assertTrue(tabs.isFinishing());
 		assertFalse(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void beforeAndroid13TheExitReceiversNeedTheAppsOwnPermission() {
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+		try {
+			TestMainActivity main = Robolectric.buildActivity(TestMainActivity.class).setup().get();
+			for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+				assertEquals(main.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", receiver.broadcastPermission);
+			}
+			main.exit();
+			idle();
+			assertTrue(main.isFinishing());
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 
 	@Test
