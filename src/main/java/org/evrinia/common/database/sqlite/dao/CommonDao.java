@@ -220,22 +220,25 @@ public class CommonDao {
 		List list = new ArrayList<>();
 		Log.v(tag, "SQL:" + whereSQL);
 		Cursor cursor = sdb.rawQuery(whereSQL, selectionArgs);
-		while (cursor.moveToNext()) {
-			Object object = null;
-			try {
-				object = (Object) tableClass.newInstance();
-			} catch (Exception e) {
-				Log.v(tag, "创建" + tableClass.getName() + "对象失败，可能是没有不带参数的构造方法");
-				e.printStackTrace();
-				throw new CommonDatabaseException("创建" + tableClass.getName()
-						+ "对象失败，可能是没有不带参数的构造方法");
+		try {
+			while (cursor.moveToNext()) {
+				Object object = null;
+				try {
+					object = (Object) tableClass.newInstance();
+				} catch (Exception e) {
+					Log.v(tag, "创建" + tableClass.getName() + "对象失败，可能是没有不带参数的构造方法");
+					e.printStackTrace();
+					throw new CommonDatabaseException("创建" + tableClass.getName()
+							+ "对象失败，可能是没有不带参数的构造方法");
+				}
+				// Every selected column needs a field declared on tableClass itself and a matching
+				// setter, or a CommonDatabaseException is thrown.
+				fetchCursorToObject(cursor, object);
+				list.add(object);
 			}
-			// Every selected column needs a field declared on tableClass itself and a matching
-			// setter, or a CommonDatabaseException is thrown.
-			fetchCursorToObject(cursor, object);
-			list.add(object);
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 		return list;
 	}
 
@@ -245,20 +248,23 @@ public class CommonDao {
 		// 取一行数据
 		Cursor cursor = sdb.rawQuery(selectDataSQL, new String[] { primaryKey
 				+ "" });
-		Log.v(selectDataSQL, "返回的 记录条数" + cursor.getCount());
-		// Returns null when no row matches. Only the first row is used.
-		if (cursor.moveToNext()) {
-			try {
-				object = (Object) c.newInstance();
-			} catch (Exception e) {
-				Log.v(tag, "创建" + c.getName() + "对象失败，可能是没有不带参数的构造方法");
-				e.printStackTrace();
-				throw new CommonDatabaseException("创建" + c.getName()
-						+ "对象失败，可能是没有不带参数的构造方法");
+		try {
+			Log.v(selectDataSQL, "返回的 记录条数" + cursor.getCount());
+			// Returns null when no row matches. Only the first row is used.
+			if (cursor.moveToNext()) {
+				try {
+					object = (Object) c.newInstance();
+				} catch (Exception e) {
+					Log.v(tag, "创建" + c.getName() + "对象失败，可能是没有不带参数的构造方法");
+					e.printStackTrace();
+					throw new CommonDatabaseException("创建" + c.getName()
+							+ "对象失败，可能是没有不带参数的构造方法");
+				}
+				fetchCursorToObject(cursor, object);
 			}
-			fetchCursorToObject(cursor, object);
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 		return object;
 	}
 
@@ -274,57 +280,60 @@ public class CommonDao {
 		String selectDataSQL = sqlManager.createSelectSQLByRowId(c);
 		// 取一行数据
 		Cursor cursor = sdb.rawQuery(selectDataSQL, new String[] { rowid + "" });
-		Log.v(selectDataSQL, "返回的 记录条数" + cursor.getCount());
-		if (cursor.moveToNext()) {
-			try {
-				object = (Object) c.newInstance();
-			} catch (Exception e) {
-				Log.v(tag, "创建" + c.getName() + "对象失败，可能是没有不带参数的构造方法");
-				e.printStackTrace();
-				throw new CommonDatabaseException("创建" + c.getName()
-						+ "对象失败，可能是没有不带参数的构造方法");
-			}
-
-			// 遍历所有的字段
-			for (String fieldName : cursor.getColumnNames()) {
-				// 找到与该字段匹配的Set方法
-				Method setMethod = ReflectUtil.getSetMethod(c, fieldName);
+		try {
+			Log.v(selectDataSQL, "返回的 记录条数" + cursor.getCount());
+			if (cursor.moveToNext()) {
 				try {
-					Object invokeParams = getMethodInvokeParamsByFieldName(c
-							.getDeclaredField(fieldName), setMethod, cursor);
-					setMethod.invoke(object, invokeParams);
-				} catch (SecurityException e) {
-					Log.e(selectDataSQL, "无权限访问类" + c + "的成员变量"
-							+ fieldName);
+					object = (Object) c.newInstance();
+				} catch (Exception e) {
+					Log.v(tag, "创建" + c.getName() + "对象失败，可能是没有不带参数的构造方法");
 					e.printStackTrace();
-					throw new CommonDatabaseException("无权限访问类" + c + "的成员变量"
-							+ fieldName);
-				} catch (NoSuchFieldException e) {
-					Log.e(selectDataSQL, "找不到类" + c + "的成员变量" + fieldName);
-					e.printStackTrace();
-					throw new CommonDatabaseException("找不到类" + c + "的成员变量"
-							+ fieldName);
-				} catch (IllegalArgumentException e) {
-					Log.e(selectDataSQL, "类" + c + "的set方法参数不正确");
-					e.printStackTrace();
-					throw new CommonDatabaseException("类" + c
-							+ "的set方法参数不正确");
-				} catch (IllegalAccessException e) {
-					Log.e(selectDataSQL, "类" + c + "的" + setMethod.getName()
-							+ "方法是私有的");
-					e.printStackTrace();
-					throw new CommonDatabaseException("类" + c + "的"
-							+ setMethod.getName() + "方法是私有的");
-				} catch (InvocationTargetException e) {
-					Log.e(selectDataSQL, "类" + c + "的" + setMethod.getName()
-							+ "方法调用错误");
-					e.printStackTrace();
-					throw new CommonDatabaseException("类" + c + "的"
-							+ setMethod.getName() + "方法调用错误");
+					throw new CommonDatabaseException("创建" + c.getName()
+							+ "对象失败，可能是没有不带参数的构造方法");
+				}
+
+				// 遍历所有的字段
+				for (String fieldName : cursor.getColumnNames()) {
+					// 找到与该字段匹配的Set方法
+					Method setMethod = ReflectUtil.getSetMethod(c, fieldName);
+					try {
+						Object invokeParams = getMethodInvokeParamsByFieldName(c
+								.getDeclaredField(fieldName), setMethod, cursor);
+						setMethod.invoke(object, invokeParams);
+					} catch (SecurityException e) {
+						Log.e(selectDataSQL, "无权限访问类" + c + "的成员变量"
+								+ fieldName);
+						e.printStackTrace();
+						throw new CommonDatabaseException("无权限访问类" + c + "的成员变量"
+								+ fieldName);
+					} catch (NoSuchFieldException e) {
+						Log.e(selectDataSQL, "找不到类" + c + "的成员变量" + fieldName);
+						e.printStackTrace();
+						throw new CommonDatabaseException("找不到类" + c + "的成员变量"
+								+ fieldName);
+					} catch (IllegalArgumentException e) {
+						Log.e(selectDataSQL, "类" + c + "的set方法参数不正确");
+						e.printStackTrace();
+						throw new CommonDatabaseException("类" + c
+								+ "的set方法参数不正确");
+					} catch (IllegalAccessException e) {
+						Log.e(selectDataSQL, "类" + c + "的" + setMethod.getName()
+								+ "方法是私有的");
+						e.printStackTrace();
+						throw new CommonDatabaseException("类" + c + "的"
+								+ setMethod.getName() + "方法是私有的");
+					} catch (InvocationTargetException e) {
+						Log.e(selectDataSQL, "类" + c + "的" + setMethod.getName()
+								+ "方法调用错误");
+						e.printStackTrace();
+						throw new CommonDatabaseException("类" + c + "的"
+								+ setMethod.getName() + "方法调用错误");
+					}
 				}
 			}
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 		return object;
 	}
 
@@ -334,15 +343,20 @@ public class CommonDao {
 	 * @param object
 	 */
 	public void update(Object object) {
-		// The SET columns leave out the id, and the WHERE clause binds the id through toString().
+		// The SET columns leave out the id, and the WHERE clause binds the ids through toString().
 		ContentValues contentValues = sqlManager
 				.createObjectContentValuesWithoutId(object);
 		StringBuffer stringBuffer = new StringBuffer();
 		Field[] fields = object.getClass().getDeclaredFields();
 		boolean isExistId = false;
 		Object idValue = null;
+		// Every @Id field adds an "and" condition and binds its own value.
+		List<String> idValues = new ArrayList<String>();
 		for (Field f : fields) {
 			if (f.isAnnotationPresent(Id.class)) {
+				if (isExistId) {
+					stringBuffer.append(" and ");
+				}
 				isExistId = true;
 				stringBuffer.append(f.getName());
 				stringBuffer.append(" = ? ");
@@ -356,6 +370,10 @@ public class CommonDao {
 					throw new CommonDatabaseException("执行对象" + object
 							+ "的get方法异常");
 				}
+				if (idValue == null) {
+					break;
+				}
+				idValues.add(idValue.toString());
 			}
 		}
 		// An object with no @Id field, or one whose id is null, cannot be updated.
@@ -364,7 +382,7 @@ public class CommonDao {
 			throw new NoIdException();
 		}
 		int row = sdb.update(object.getClass().getSimpleName(), contentValues,
-				stringBuffer.toString(), new String[] { idValue.toString() });
+				stringBuffer.toString(), idValues.toArray(new String[0]));
 		// Zero rows changed is treated as an error, for example when no row has that id.
 		if (row <= 0) {
 			throw new CommonDatabaseException("更新失败，受影响的行数为0");
@@ -506,7 +524,9 @@ public class CommonDao {
 	 */
 	public static void addObjectToContentValues(String name, Object object,
 			ContentValues contentValues) {
-		if (object instanceof Boolean) {
+		if (object == null) {
+			contentValues.putNull(name);
+		} else if (object instanceof Boolean) {
 			contentValues.put(name, (Boolean) object);
 		} else if (object instanceof Byte) {
 			contentValues.put(name, (Byte) object);
@@ -539,6 +559,7 @@ public class CommonDao {
 			} catch (IOException e) {
 				Log.e(name, "写入序列化对象异常");
 				e.printStackTrace();
+				throw new CommonDatabaseException("写入序列化对象" + name + "异常");
 			} finally {
 				if (oos != null) {
 					try {
@@ -555,7 +576,7 @@ public class CommonDao {
 			Log.e(tag, "写入ContentValues异常，找不到匹配的类型");
 			throw new NoMatchTypeException();
 		}
-		Log.v(tag, "SQL参数 :" + name + " -- " + object.toString());
+		Log.v(tag, "SQL参数 :" + name + " -- " + object);
 	}
 
 	/**
@@ -570,6 +591,10 @@ public class CommonDao {
 			Cursor cursor) {
 		Type type = f.getType();
 		Log.v(tag, "获取参数" + f.getName() + " -- " + type.toString());
+		// A NULL column gives null for every non-primitive field.
+		if (!f.getType().isPrimitive() && cursor.isNull(cursor.getColumnIndex(f.getName()))) {
+			return null;
+		}
 		// For a primitive field, the Class toString is the bare type name, which is why "boolean"
 		// and the others are compared as strings.
 		if (type.equals(Boolean.class) || type.toString().equals("boolean")) {
@@ -616,6 +641,7 @@ public class CommonDao {
 			} catch (Exception e) {
 				Log.e(tag, "读取序列化对象" + type + "异常");
 				e.printStackTrace();
+				throw new CommonDatabaseException("读取序列化对象" + type + "异常");
 			} finally {
 				if (ois != null) {
 					try {

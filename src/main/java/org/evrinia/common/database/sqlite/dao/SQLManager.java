@@ -170,7 +170,7 @@ public class SQLManager {
 		boolean hasID = false;
 		// "1=1" lets each Id condition be appended with a leading " and ".
 		StringBuffer where = new StringBuffer(" where 1=1 ");
-		Object idObject = null;
+		List<Object> idObjects = new ArrayList<Object>();
 		Field[] fields = object.getClass().getDeclaredFields();
 		StringBuffer sql = new StringBuffer("update ");
 		// table name
@@ -188,9 +188,9 @@ public class SQLManager {
 				where.append(" = ?");
 				Method getMethod = ReflectUtil.getGetMethod(object.getClass(), f);
 				try {
-					// The id value is held back and added to params last, so it matches the where
-					// placeholder at the end of the statement.
-					idObject = getMethod.invoke(object);
+					// The id values are held back and added to params last, so they match the where
+					// placeholders at the end of the statement.
+					idObjects.add(getMethod.invoke(object));
 				} catch (Exception e) {
 					Log.e(tag, "执行对象" + object + "的get方法异常");
 					e.printStackTrace();
@@ -215,7 +215,7 @@ public class SQLManager {
 		sql.append(where);
 		// Example: fields id (@Id), name, age give "update T set name = ?,age = ? where 1=1  and
 		// id = ?" with params [name, age, id].
-		params.add(idObject);
+		params.addAll(idObjects);
 		Log.v(tag, "" + sql);
 		String p = "";
 		for (Object o : params) {
@@ -386,10 +386,12 @@ public class SQLManager {
 	}
 	
 	/**
-	 * A null value matches no branch and throws NoMatchTypeException.
+	 * A null value is put as SQL NULL.
 	 */
 	public static void addObjectToContentValues(String key, Object object, ContentValues contentValues) {
-		if (object instanceof Boolean) {
+		if (object == null) {
+			contentValues.putNull(key);
+		} else if (object instanceof Boolean) {
 			contentValues.put(key, ((Boolean) object));
 		} else if (object instanceof Byte) {
 			contentValues.put(key, ((Byte) object));
@@ -422,6 +424,7 @@ public class SQLManager {
 			} catch (IOException e) {
 				Log.e(key, "写入序列化对象异常");
 				e.printStackTrace();
+				throw new CommonDatabaseException("写入序列化对象" + key + "异常");
 			} finally {
 				if (oos != null) {
 					try {
@@ -438,6 +441,6 @@ public class SQLManager {
 			Log.e(tag, "写入ContentValues异常，找不到匹配的类型");
 			throw new NoMatchTypeException();
 		}
-		Log.v(tag, "SQL参数 :" + key + " -- " + object.toString());
+		Log.v(tag, "SQL参数 :" + key + " -- " + object);
 	}
 }

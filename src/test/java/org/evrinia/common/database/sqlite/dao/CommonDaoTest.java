@@ -157,6 +157,22 @@ public class CommonDaoTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void nullFieldsAreStoredAsNullAndAnUnserializableValueIsRefused() {
+		Person nil = new Person("Nil", 0L, false);
+		nil.setBirthday(null);
+		nil.setTags(null);
+		Person saved = (Person) dao.save(nil);
+		assertNull(saved.getBirthday());
+		assertNull(saved.getTags());
+
+		Person odd = new Person("Odd", 0L, false);
+		((List<Object>) (List<?>) odd.getTags()).add(new Object());
+		assertThrows(CommonDatabaseException.class, () -> dao.save(odd));
+		assertEquals(1, dao.queryForList(Person.class, "select * from Person").size());
+	}
+
+	@Test
 	public void rollbackDropsWorkAndCommitKeepsIt() {
 		dao.beginTransaction();
 		dao.save(new Person("Gone", 0L, false));
@@ -192,5 +208,10 @@ public class CommonDaoTest {
 		assertEquals("t1", sqlManager.createObjectContentValuesWithoutId(new Tag()).getAsString("code"));
 		assertFalse(sqlManager.createUpdateContentValues(new Tag()).containsKey("code"));
 		assertEquals("first", sqlManager.createUpdateContentValues(new Tag()).getAsString("label"));
+
+		p.setBirthday(null);
+		ContentValues nulls = sqlManager.createObjectContentValuesWithoutId(p);
+		assertTrue(nulls.containsKey("birthday"));
+		assertNull(nulls.get("birthday"));
 	}
 }
