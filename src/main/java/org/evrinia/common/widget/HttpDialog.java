@@ -86,9 +86,8 @@ public class HttpDialog {
 				if(message==null)message="\u6b63\u5728\u5904\u7406\u4e2d...";
 				dialog.setTitle(title);
 				dialog.setMessage(message);
-				dialog.setCancelable(false);
-				// dialog.cancel() in onPostExecute also fires this listener, so onCancle runs on
-				// every completion, just before onResult.
+				dialog.setCancelable(cancelable);
+				// Fires only when the user cancels the dialog; onPostExecute closes it with dismiss().
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
@@ -120,7 +119,7 @@ public class HttpDialog {
 			protected void onPostExecute(String result) {
 				// Runs on the UI thread: the dialog is closed first, then the listener gets the
 				// result and the flag.
-				dialog.cancel();
+				dialog.dismiss();
 				if(resultListener!=null){
 					resultListener.onResult(result,success);
 				}
@@ -148,7 +147,7 @@ public class HttpDialog {
 				if(message==null)message="\u6b63\u5728\u5904\u7406\u4e2d...";
 				dialog.setTitle(title);
 				dialog.setMessage(message);
-				dialog.setCancelable(false);
+				dialog.setCancelable(cancelable);
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
@@ -176,7 +175,7 @@ public class HttpDialog {
 
 			@Override
 			protected void onPostExecute(String result) {
-				dialog.cancel();
+				dialog.dismiss();
 				if(resultListener!=null){
 					resultListener.onResult(result,success);
 				}
@@ -209,7 +208,7 @@ public class HttpDialog {
 				if(message==null)message="\u6b63\u5728\u5904\u7406\u4e2d...";
 				dialog.setTitle(title);
 				dialog.setMessage(message);
-				dialog.setCancelable(false);
+				dialog.setCancelable(cancelable);
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
@@ -237,7 +236,7 @@ public class HttpDialog {
 
 			@Override
 			protected void onPostExecute(String result) {
-				dialog.cancel();
+				dialog.dismiss();
 				if(resultListener!=null){
 					resultListener.onResult(result,success);
 				}

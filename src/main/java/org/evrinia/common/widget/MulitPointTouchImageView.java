@@ -36,8 +36,8 @@ public class MulitPointTouchImageView extends ImageView implements Animation.Ani
     private Animation revserAnimation=null;
     
     /**
-     * null means no direction is chosen yet for this two-finger gesture; the first move after
-     * ACTION_POINTER_DOWN fixes it.
+     * null means no direction is chosen yet for this two-finger gesture; every move after
+     * ACTION_POINTER_DOWN sets it from the turn since oldK.
      */
     private Boolean isClockwise=null;//是否是顺时针  顺时针:true 逆时针:false;
     /**
@@ -124,6 +124,9 @@ public class MulitPointTouchImageView extends ImageView implements Animation.Ani
     	if(isRotaing){//当图片处于旋转的状态时，拦截屏幕事件
     		return true;
     	}
+    	if(getDrawable()==null){//还没有图片时，没有可操作的对象
+    		return true;
+    	}
     	this.setScaleType(ScaleType.MATRIX);//一定要这行代码，不然有的时候图片会变形
     	RectF r=getImageViewDrawableRectF();
         // Masking drops the pointer index bits, so POINTER_DOWN and POINTER_UP match whichever
@@ -196,14 +199,12 @@ public class MulitPointTouchImageView extends ImageView implements Animation.Ani
             	start.set(event.getX(), event.getY());
             } else if (mode == ZOOM_OR_SCALE) {//在旋转的时候 不允许缩放
             	float newK=calcK(event);
-                if(isClockwise==null){
-                	// Slopes use y pointing up (see calcK). A growing slope is taken as
-                	// counterclockwise.
-                	if(newK>oldK){
-                		isClockwise=false;
-                	}else{
-                		isClockwise=true;
-                	}
+                // Slopes use y pointing up (see calcK). The direction is taken again on every move
+                // from the sign of tan(new angle - old angle): positive is counterclockwise.
+                if((newK-oldK)/(1+newK*oldK)>0){
+                	isClockwise=false;
+                }else{
+                	isClockwise=true;
                 }
                 // Angle between two lines: atan|(k2-k1)/(1+k1*k2)|, always 0 to 90. Example: k 0
                 // to 1 gives 45.

@@ -246,6 +246,11 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 			// offset. For example, a 40px footer and a 180px upward drag give 60 - 40 = 20px of
 			// bottom padding.
 			int tempDiffY = (fromY - y) / 3 - footerViewHeight;
+			// A downward drag at the bottom leaves the footer untouched. The move goes to normal
+			// scrolling unless the header is also being pulled.
+			if (tempDiffY < -1 * footerViewHeight && !this.isAtTheTop) { // 超出了部分不管
+				return false;
+			}
 			footerView.setPadding(footerView.getPaddingLeft(), footerView.getPaddingTop(), footerView.getPaddingRight(), tempDiffY);
 
 			// Keeps the last position, which includes the footer, in view while its padding grows.

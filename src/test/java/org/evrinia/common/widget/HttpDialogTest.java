@@ -103,10 +103,13 @@ public class HttpDialogTest {
 			result = rs;
 			success = ok;
 		});
+		int[] cancels = new int[1];
+		http.setCancelListener(() -> cancels[0]++);
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("city", "上海 & co");
 
 		http.doPost(url + "/TestFile/File", params);
+		assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
 		await();
 		assertEquals("city=上海 & co\n", result);
 		assertTrue(success);
@@ -120,5 +123,6 @@ public class HttpDialogTest {
 		await();
 		assertFalse(success);
 		assertTrue(result, result.contains("404"));
+		assertEquals(0, cancels[0]);
 	}
 }

@@ -61,6 +61,9 @@ public class WidgetTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		MulitPointTouchImageView view = new MulitPointTouchImageView(activity);
 		view.setScaleType(ImageView.ScaleType.MATRIX);
+		// touched before it has an image
+		view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+		view.onTouchEvent(event(MotionEvent.ACTION_UP, 100, 100));
 		view.setImageDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
 		activity.setContentView(view, new ViewGroup.LayoutParams(200, 200));
 		idleFor(100);

@@ -9,13 +9,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -120,5 +123,16 @@ public class DemoAppTest {
 		assertEquals("正在获取更多数据...", footerText.getText().toString());
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 12, 6000));
 		assertEquals(-footerHeight, footer.getPaddingBottom());
+
+		// at the bottom of a long list a downward drag scrolls back up
+		list.setAdapter(new ArrayAdapter<String>(activity, R.layout.test_list_item, R.id.textView, Collections.nCopies(40, "row")));
+		list.setSelection(40);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int bottom = list.getFirstVisiblePosition();
+		touch(list, MotionEvent.ACTION_DOWN, 200);
+		for (int y = 210; y <= 400; y += 10) {
+			touch(list, MotionEvent.ACTION_MOVE, y);
+		}
+		assertTrue(list.getFirstVisiblePosition() < bottom);
 	}
 }
