@@ -1,5 +1,6 @@
 package org.evrinia.common.service;
 
+import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 
@@ -72,8 +73,8 @@ public abstract class CommonService extends Service {
 	 * @return
 	 */
 	public int showNotification(int id,String title,String msg,Class remoteClass){
-		// Forwards the fixed values -1 for defaults and 16 for flags to the full overload.
-		return showNotification(id, title, msg, -1, 16, remoteClass);
+		// Default sound, vibration and light; the notification clears when it is tapped.
+		return showNotification(id, title, msg, Notification.DEFAULT_ALL, Notification.FLAG_AUTO_CANCEL, remoteClass);
 	}
 	
 	public int showNotification(int id,String title,String msg,int defaults,int flages,Class remoteClass){
