@@ -78,13 +78,12 @@ public class CommonDao {
 	 */
 	public void openDB(String databaseAbsolutePath, String databaseName,
 			boolean create_if_necessary) throws OpenDataBaseErrorException {
-		int flag = 0x00000000;
+		int flag = SQLiteDatabase.OPEN_READWRITE;
 		if (create_if_necessary) {
-			// This is the value of SQLiteDatabase.CREATE_IF_NECESSARY. The value 0 means
-			// OPEN_READWRITE, which fails if the file does not exist.
-			flag = 0x10000000;
+			// OPEN_READWRITE alone fails if the file does not exist.
+			flag = SQLiteDatabase.CREATE_IF_NECESSARY;
 		} else {
-			flag = 0;
+			flag = SQLiteDatabase.OPEN_READWRITE;
 		}
 		openDB(databaseAbsolutePath, databaseName, null, flag);
 	}
@@ -224,7 +223,7 @@ public class CommonDao {
 			while (cursor.moveToNext()) {
 				Object object = null;
 				try {
-					object = (Object) tableClass.newInstance();
+					object = tableClass.newInstance();
 				} catch (Exception e) {
 					Log.v(tag, "创建" + tableClass.getName() + "对象失败，可能是没有不带参数的构造方法");
 					e.printStackTrace();
@@ -253,7 +252,7 @@ public class CommonDao {
 			// Returns null when no row matches. Only the first row is used.
 			if (cursor.moveToNext()) {
 				try {
-					object = (Object) c.newInstance();
+					object = c.newInstance();
 				} catch (Exception e) {
 					Log.v(tag, "创建" + c.getName() + "对象失败，可能是没有不带参数的构造方法");
 					e.printStackTrace();
@@ -284,7 +283,7 @@ public class CommonDao {
 			Log.v(selectDataSQL, "返回的 记录条数" + cursor.getCount());
 			if (cursor.moveToNext()) {
 				try {
-					object = (Object) c.newInstance();
+					object = c.newInstance();
 				} catch (Exception e) {
 					Log.v(tag, "创建" + c.getName() + "对象失败，可能是没有不带参数的构造方法");
 					e.printStackTrace();
