@@ -126,12 +126,12 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	/**
 	 * header view状态
 	 */
-	private int headerViewStatus = 0;
+	private int headerViewStatus = STATUS_NONE;
 
 	/**
 	 * footer view状态
 	 */
-	private int footerViewStatus = 0;
+	private int footerViewStatus = STATUS_NONE;
 
 	/**
 	 * Measured heights set how far each view is hidden (padding of minus the height) and how far a

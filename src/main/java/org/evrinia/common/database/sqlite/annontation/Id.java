@@ -22,5 +22,5 @@ public @interface Id {
 	 * 	如果是true 时候为自增 长Id 
 	 *  如果是false 为普通的id
 	 */
-	public abstract boolean isAuto();
+	public boolean isAuto();
 }
