@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 6 to 10: injection, exit, activity helpers, app facts and the service base.
+ * Injection, exit, activity helpers, app facts and the service base.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testfile.TestFileServer;
 
 /**
- * Jobs 13 and 14: HttpClientUtil through TestFunction and HttpDialog, against the stand-in server.
+ * HttpClientUtil through TestFunction and HttpDialog, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpDialogTest {

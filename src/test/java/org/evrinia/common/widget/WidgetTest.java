@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 15 and 16: MulitPointTouchImageView gestures and ReverseAnimation, on views laid out in an
+ * MulitPointTouchImageView gestures and ReverseAnimation, on views laid out in an
  * activity.
  */
 @RunWith(RobolectricTestRunner.class)

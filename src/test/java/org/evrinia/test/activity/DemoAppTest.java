@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 to 5: the demo app's screens, started as the manifest declares them.
+ * The demo app's screens, started as the manifest declares them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoAppTest {

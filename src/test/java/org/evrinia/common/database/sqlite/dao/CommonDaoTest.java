@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 11 and 12: CommonDao and SQLManager on a real SQLite file.
+ * CommonDao and SQLManager on a real SQLite file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonDaoTest {
